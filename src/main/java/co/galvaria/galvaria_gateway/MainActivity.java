@@ -27,6 +27,7 @@ public final class MainActivity extends HostActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setMethodCallHandler(channelName, new unnamed.SmsChannelHandler(this));
 
         // Keep screen on
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
