@@ -52,65 +52,62 @@ public final class SmsChannelHandler implements ReplyCallback, MethodCallHandler
 
     @Override
     public void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
-        switch (MainActivity.ZERO) {
-            default:
-                MainActivity mainActivity = (MainActivity) this.target;
-                methodCall.getClass();
-                // A null method name would throw at equals below.
-                String str = (String) methodCall.method;
-                if (str.equals("send")) {
-                    // The check runs on every call because the user can revoke the permission at
-                    // any time.
-                    if (mainActivity.checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
-                        String str2 = (String) methodCall.argument("number");
-                        String str3 = (String) methodCall.argument("text");
-                        // An empty text is accepted; only the number must be non-empty.
-                        if (str2 == null || str2.length() == 0 || str3 == null) {
-                            methodResult.error("BAD_ARGS", "нет номера или текста", (Object) null);
-                            return;
-                        }
-                        try {
-                            // From API 31 the manager comes from the activity's system service;
-                            // older versions use the default instance.
-                            SmsManager smsManager = Build.VERSION.SDK_INT >= 31 ? (SmsManager) mainActivity.getSystemService(SmsManager.class) : SmsManager.getDefault();
-                            // A text too long for one SMS splits into several parts, which must go
-                            // as one multipart send.
-                            ArrayList divideMessage = smsManager.divideMessage(str3);
-                            if (divideMessage.size() > 1) {
-                                // The null intents mean no sent or delivery callbacks, so success
-                                // only means the request was handed to the system.
-                                smsManager.sendMultipartTextMessage(str2, (String) null, divideMessage, (ArrayList) null, (ArrayList) null);
-                            } else {
-                                smsManager.sendTextMessage(str2, (String) null, str3, (PendingIntent) null, (PendingIntent) null);
-                            }
-                            methodResult.success(Boolean.TRUE);
-                            return;
-                        } catch (Exception e) {
-                            String message = e.getMessage();
-                            if (message == null) {
-                                // Exceptions without a message still produce a readable error.
-                                message = "ошибка отправки SMS";
-                            }
-                            methodResult.error("SEND_FAILED", message, (Object) null);
-                            return;
-                        }
-                    } else {
-                        if (mainActivity.checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-                            // This shows the system prompt, but the current call still fails; the
-                            // caller must retry after a grant.
-                            mainActivity.requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 1001);
-                        }
-                        methodResult.error("NO_PERMISSION", "нет разрешения на отправку SMS", (Object) null);
-                        return;
-                    }
-                } else if (str.equals("permission")) {
-                    // Reports the state without prompting the user.
-                    methodResult.success(Boolean.valueOf(mainActivity.checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED));
-                    return;
-                } else {
-                    methodResult.notImplemented();
+        MainActivity mainActivity = (MainActivity) this.target;
+        methodCall.getClass();
+        // A null method name would throw at equals below.
+        String str = (String) methodCall.method;
+        if (str.equals("send")) {
+            // The check runs on every call because the user can revoke the permission at
+            // any time.
+            if (mainActivity.checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+                String str2 = (String) methodCall.argument("number");
+                String str3 = (String) methodCall.argument("text");
+                // An empty text is accepted; only the number must be non-empty.
+                if (str2 == null || str2.length() == 0 || str3 == null) {
+                    methodResult.error("BAD_ARGS", "нет номера или текста", (Object) null);
                     return;
                 }
+                try {
+                    // From API 31 the manager comes from the activity's system service;
+                    // older versions use the default instance.
+                    SmsManager smsManager = Build.VERSION.SDK_INT >= 31 ? (SmsManager) mainActivity.getSystemService(SmsManager.class) : SmsManager.getDefault();
+                    // A text too long for one SMS splits into several parts, which must go
+                    // as one multipart send.
+                    ArrayList divideMessage = smsManager.divideMessage(str3);
+                    if (divideMessage.size() > 1) {
+                        // The null intents mean no sent or delivery callbacks, so success
+                        // only means the request was handed to the system.
+                        smsManager.sendMultipartTextMessage(str2, (String) null, divideMessage, (ArrayList) null, (ArrayList) null);
+                    } else {
+                        smsManager.sendTextMessage(str2, (String) null, str3, (PendingIntent) null, (PendingIntent) null);
+                    }
+                    methodResult.success(Boolean.TRUE);
+                    return;
+                } catch (Exception e) {
+                    String message = e.getMessage();
+                    if (message == null) {
+                        // Exceptions without a message still produce a readable error.
+                        message = "ошибка отправки SMS";
+                    }
+                    methodResult.error("SEND_FAILED", message, (Object) null);
+                    return;
+                }
+            } else {
+                if (mainActivity.checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                    // This shows the system prompt, but the current call still fails; the
+                    // caller must retry after a grant.
+                    mainActivity.requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 1001);
+                }
+                methodResult.error("NO_PERMISSION", "нет разрешения на отправку SMS", (Object) null);
+                return;
+            }
+        } else if (str.equals("permission")) {
+            // Reports the state without prompting the user.
+            methodResult.success(Boolean.valueOf(mainActivity.checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED));
+            return;
+        } else {
+            methodResult.notImplemented();
+            return;
         }
     }
 }

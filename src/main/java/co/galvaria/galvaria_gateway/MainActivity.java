@@ -14,10 +14,6 @@ import unnamed.HostActivity;
 public final class MainActivity extends HostActivity {
 
     /**
-     * SmsChannelHandler switches on this constant, so its default branch always runs.
-     */
-    public static final int ZERO = 0;
-    /**
      * The permission request code; SmsChannelHandler repeats the same 1001 literal when it asks
      * again.
      */
