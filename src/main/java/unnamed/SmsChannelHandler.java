@@ -53,9 +53,8 @@ public final class SmsChannelHandler implements ReplyCallback, MethodCallHandler
     @Override
     public void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
         MainActivity mainActivity = (MainActivity) this.target;
-        methodCall.getClass();
         // A null method name would throw at equals below.
-        String str = (String) methodCall.method;
+        String str = methodCall.method;
         if (str.equals("send")) {
             // The check runs on every call because the user can revoke the permission at
             // any time.
@@ -64,13 +63,13 @@ public final class SmsChannelHandler implements ReplyCallback, MethodCallHandler
                 String str3 = (String) methodCall.argument("text");
                 // An empty text is accepted; only the number must be non-empty.
                 if (str2 == null || str2.length() == 0 || str3 == null) {
-                    methodResult.error("BAD_ARGS", "нет номера или текста", (Object) null);
+                    methodResult.error("BAD_ARGS", "нет номера или текста", null);
                     return;
                 }
                 try {
                     // From API 31 the manager comes from the activity's system service;
                     // older versions use the default instance.
-                    SmsManager smsManager = Build.VERSION.SDK_INT >= 31 ? (SmsManager) mainActivity.getSystemService(SmsManager.class) : SmsManager.getDefault();
+                    SmsManager smsManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? mainActivity.getSystemService(SmsManager.class) : SmsManager.getDefault();
                     // A text too long for one SMS splits into several parts, which must go
                     // as one multipart send.
                     ArrayList divideMessage = smsManager.divideMessage(str3);
@@ -89,7 +88,7 @@ public final class SmsChannelHandler implements ReplyCallback, MethodCallHandler
                         // Exceptions without a message still produce a readable error.
                         message = "ошибка отправки SMS";
                     }
-                    methodResult.error("SEND_FAILED", message, (Object) null);
+                    methodResult.error("SEND_FAILED", message, null);
                     return;
                 }
             } else {
@@ -98,7 +97,7 @@ public final class SmsChannelHandler implements ReplyCallback, MethodCallHandler
                     // caller must retry after a grant.
                     mainActivity.requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 1001);
                 }
-                methodResult.error("NO_PERMISSION", "нет разрешения на отправку SMS", (Object) null);
+                methodResult.error("NO_PERMISSION", "нет разрешения на отправку SMS", null);
                 return;
             }
         } else if (str.equals("permission")) {
